@@ -66,14 +66,19 @@ public class Piscator_heavyTest {
 		}
 	}
 
-	void sendInvitationNow() {
+	void clickTheFish() {
 		click((int) sketch.fish1._x + 25, 240);
+	}
+
+	/** Sends the invitation and waits until the response buttons have risen. */
+	void sendInvitationNow() {
+		clickTheFish();
 		click(180, 470);
+		until(() -> Math.abs(sketch.bottoni._y - 510) < 1);
 	}
 
 	void hangTheFish() {
 		sendInvitationNow();
-		until(() -> Math.abs(sketch.bottoni._y - 510) < 1);
 		click(690, 540);
 	}
 
@@ -116,7 +121,7 @@ public class Piscator_heavyTest {
 
 	@Test
 	public void clickingTheFishStopsItAndShowsTheCard() {
-		click((int) sketch.fish1._x + 25, 240);
+		clickTheFish();
 		float x = sketch.fish1._x;
 		assertTrue(sketch.low_profile._visible);
 		move(180, 470);
@@ -134,14 +139,13 @@ public class Piscator_heavyTest {
 		assertFalse(sketch.low_profile._visible);
 		assertFalse(sketch.fish1._visible);
 		until(() -> Math.abs(sketch.canna._x - 100) < 1 && Math.abs(sketch.canna._y - 200) < 1);
-		until(() -> Math.abs(sketch.verme._y + 50) < 1 && Math.abs(sketch.bottoni._y - 510) < 1);
+		until(() -> Math.abs(sketch.verme._y + 50) < 1);
 		assertTrue(sketch.canna._visible && sketch.verme._visible && sketch.bottoni._visible);
 	}
 
 	@Test
 	public void hoveringTheResponseButtonsLightsEach() {
 		sendInvitationNow();
-		until(() -> Math.abs(sketch.bottoni._y - 510) < 1);
 		move(690, 540);
 		assertTrue(sketch.yes._visible);
 		assertFalse(sketch.next_time._visible || sketch.ignore._visible);
