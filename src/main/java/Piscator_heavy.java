@@ -684,20 +684,4 @@ int showProfileTimer = 0;
 		}
 
 	};
-
-	private final void initDefaults() {
-		iphonemask = new PImage();
-		piscatorBg = new PImage();
-		goingFish = true;
-		x = 0.1F;
-		posizioneX_now = 140;
-		posizioneY_now = 450;
-		showProfileTimerActive = false;
-		showProfileTimer = 0;
-	}
-
-	public Piscator_heavy() {
-		super();
-		initDefaults();
-	}
 }
