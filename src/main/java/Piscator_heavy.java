@@ -118,8 +118,8 @@ public class Piscator_heavy extends PApplet{
     	fill (255);
 
     	/*strisciazze bianche top!*/
-    	rect (0,0,1000,17);
-    	rect(0,737,1000,18);
+    	rect (0,0,width,17);
+    	rect(0,737,width,18);
     	rect(413,220, 100,80);
     	rect(0,220,25,80);
     	rect(width-40, height-40,40,40);
