@@ -74,7 +74,7 @@ public class Piscator_heavy extends PApplet{
 		pesceAppeso.render();
 		fish1.render();
 		low_profile.render();
-		updateSendNow();
+		updateSendRollovers();
 		send_now.render();
 		send_now_glow.render();
 		send_later.render();
@@ -182,7 +182,7 @@ public class Piscator_heavy extends PApplet{
 
 	}
 	
-	public void updateSendNow()
+	public void updateSendRollovers()
 	{
 		send_now_glow.syncPosition(send_now);
 		send_later_glow.syncPosition(send_later);
